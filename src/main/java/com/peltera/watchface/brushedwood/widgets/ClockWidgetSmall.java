@@ -1,0 +1,84 @@
+package com.peltera.watchface.brushedwood.widgets;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+import com.peltera.watchface.brushedwood.utils.PelteraData;
+import com.peltera.watchface.brushedwood.utils.Utils;
+
+/**
+ * Keeps "isSmallWidgetActive" in the shared prefs in step with whether the small widget is placed.
+ */
+public class ClockWidgetSmall extends AppWidgetProvider {
+
+	private final String TAG = "ClockWidgetSmall";
+	static final String UPDATE_TIME = "com.peltera.watchface.brushedwood.WIDGET_UPDATE";
+
+	private final String SHARED_PREF_NAME = "BrushedWood_Prefs";
+	private static SharedPreferences sharedPrefs;
+	private static SharedPreferences.Editor prefEditor;
+	private PelteraData pelteraData;
+
+	@Override
+	public void onEnabled(Context context) {
+		Log.d(TAG, "onEnabled()");
+		super.onEnabled(context);
+
+		sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		prefEditor = sharedPrefs.edit();
+		// commit() writes the flag at once, before the services start and the widgets redraw
+		// below.
+		prefEditor.putBoolean("isSmallWidgetActive", true).commit();
+
+		pelteraData = new PelteraData(context, "data", "DATA_KEY_PLACEHOLDER");
+		// Started on every enable, whatever the weather switch says.
+		Utils.refreshServiceAction(context, "Start");
+
+		// Start weather service
+		if (sharedPrefs.getBoolean("isWeatherSwitch", false)) { // If weather
+																// has been
+																// checked
+			Utils.weatherServiceAction(context, "Start",
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+		}
+
+		// Update widgets
+		Utils.updateWidgets(context, sharedPrefs);
+	}
+
+	@Override
+	public void onDisabled(Context context) {
+		Log.d(TAG, "onDisabled()");
+		super.onDisabled(context);
+
+		sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		prefEditor = sharedPrefs.edit();
+		prefEditor.putBoolean("isSmallWidgetActive", false).commit();
+
+		pelteraData = new PelteraData(context, "data", "DATA_KEY_PLACEHOLDER");
+		Utils.refreshServiceAction(context.getApplicationContext(), "");
+
+		// Weather work stops only when Utils.isFaceActive reports false for these prefs.
+		if (!Utils.isFaceActive(sharedPrefs)) {
+			Utils.weatherServiceAction(context.getApplicationContext(), "Stop",
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+			Utils.cancelWeatherAlarm(context.getApplicationContext());
+		}
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
+		Log.d(TAG, "onUpdate()");
+
+		sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+		prefEditor = sharedPrefs.edit();
+		// Every update sets the flag back to true, so it is not left false after a disable once
+		// this provider updates again.
+		prefEditor.putBoolean("isSmallWidgetActive", true).commit();
+
+		Utils.updateWidgets(context, sharedPrefs);
+	}
+}

@@ -31,6 +31,7 @@ public class LiveWallpaperService extends WallpaperService {
         };
 
         private DrawWatchFace drawWatchFace;
+        private SurfaceHolder holder;
         private boolean visible = true;
         private float xPixels;
         private int width;
@@ -38,6 +39,7 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
+            this.holder = holder;
             this.width = width;
             if (drawWatchFace == null) {
                 drawWatchFace = new DrawWatchFace(LiveWallpaperService.this, null, true, Math.min(width, height) / 2);
@@ -81,7 +83,6 @@ public class LiveWallpaperService extends WallpaperService {
             if (!visible || drawWatchFace == null) {
                 return;
             }
-            SurfaceHolder holder = getSurfaceHolder();
             Canvas canvas = holder.lockCanvas();
             if (canvas != null) {
                 try {

@@ -17,12 +17,16 @@ import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -375,6 +379,25 @@ public class DrawWatchFaceTest {
         face(true);
         draw();
         assertEquals(0, field(face, "backgroundRotateDegree"));
+    }
+
+    @Test
+    public void playServicesCallbacksLogAndAskForStepsAgain() throws Exception {
+        face = new DrawWatchFace(app, null, true, 200);
+        Field requested = DrawWatchFace.class.getDeclaredField("stepsRequested");
+        requested.setAccessible(true);
+        requested.set(face, true);
+        GoogleApiClient.ConnectionCallbacks callbacks = face;
+        GoogleApiClient.OnConnectionFailedListener listener = face;
+
+        callbacks.onConnected(null);
+        callbacks.onConnectionSuspended(GoogleApiClient.ConnectionCallbacks.CAUSE_NETWORK_LOST);
+        listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SERVICE_MISSING));
+
+        assertFalse((Boolean) requested.get(face));
+        List<String> logged = new ArrayList<>();
+        ShadowLog.getLogsForTag("DrawWatchFace").forEach(item -> logged.add(item.msg));
+        assertEquals(Arrays.asList("connected GoogleAPI", "suspended GoogleAPI", "connectionFailed GoogleAPI"), logged);
     }
 
     @Test

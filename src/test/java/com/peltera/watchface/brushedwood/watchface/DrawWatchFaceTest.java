@@ -349,7 +349,7 @@ public class DrawWatchFaceTest {
         draw();
         assertEquals(7, canvas.handAngles.size());
         float ticked = canvas.handAngles.get(6);
-        assertEquals(0, ticked % 6, 0.01);
+        assertEquals(0, Math.IEEEremainder(ticked, 6), 0.01);
 
         edit().putBoolean("isSmoothSwitch", true).commit();
         for (int tries = 0; tries < 3; tries++) {

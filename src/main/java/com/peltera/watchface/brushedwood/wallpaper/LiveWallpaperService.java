@@ -67,15 +67,13 @@ public class LiveWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            visible = false;
-            handler.removeCallbacks(drawRunnable);
+            onVisibilityChanged(false);
         }
 
         @Override
         public void onDestroy() {
             super.onDestroy();
-            visible = false;
-            handler.removeCallbacks(drawRunnable);
+            onVisibilityChanged(false);
         }
 
         private void drawFrame() {

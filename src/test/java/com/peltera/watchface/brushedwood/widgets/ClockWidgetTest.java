@@ -94,14 +94,14 @@ public class ClockWidgetTest {
         prefs.edit().putBoolean("isWeatherSwitch", true).commit();
         widgets.createWidget(ClockWidgetLarge.class, R.layout.widget);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
 
         // what the host sends when the provider's last widget goes
         new ClockWidgetLarge().onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
 
         assertFalse(prefs.getBoolean("isLargeWidgetActive", true));
         assertEquals(WeatherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(shadowOf(alarms).peekNextScheduledAlarm());
     }
 
     @Test

@@ -1958,9 +1958,11 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             if (rangedMinValue < 0) {
                                 rangedMaxValue += rangedMinValue * -1;
                             } else rangedMaxValue -= rangedMinValue;
+                            // The value is measured from min, like the span.
+                            compWeatherThree -= rangedMinValue;
 
-                            // A negative current value ends up as 0 here, so the value arc below
-                            // never gets a negative sweep.
+                            // A value below min ends up as 0 here, so the value arc below never
+                            // gets a negative sweep.
                             if (compWeatherThree < 0) {
                                 compWeatherThree += compWeatherThree * -1;
                             }
@@ -2188,8 +2190,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             // 20 degree gap centred on the top of the plate.
                             float rangeTotal = 360-20; // full sweep of the background arc
                             // Degrees per unit of the range. With a span of 100 each unit is 3.4
-                            // degrees; a value of 25 then sweeps 85 degrees, and a value equal to
-                            // the span fills the whole 340.
+                            // degrees; a value 25 above min then sweeps 85 degrees, and a value at
+                            // max fills the whole 340.
                             float granularValue = rangeTotal/rangedMaxValue;
                             float drawValue = compWeatherThree*granularValue;
 
@@ -2378,9 +2380,11 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             if (rangedMinValue < 0) {
                                 rangedMaxValue += rangedMinValue * -1;
                             } else rangedMaxValue -= rangedMinValue;
+                            // The value is measured from min, like the span.
+                            compWatchThree -= rangedMinValue;
 
-                            // A negative current value ends up as 0, so the value arc gets no
-                            // negative sweep.
+                            // A value below min ends up as 0, so the value arc gets no negative
+                            // sweep.
                             if (compWatchThree < 0) {
                                 compWatchThree += compWatchThree * -1;
                             }
@@ -2587,7 +2591,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             // stops at 260, leaving a 20 degree gap at the top.
                             float rangeTotal = 360-20; // full sweep of the background arc
                             // Degrees per unit of range span. A span of 50 gives 6.8 degrees per
-                            // unit, so a value of 10 sweeps 68 degrees.
+                            // unit, so a value 10 above min sweeps 68 degrees.
                             float granularValue = rangeTotal/rangedMaxValue;
                             float drawValue = compWatchThree*granularValue;
 
@@ -2805,9 +2809,11 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             if (rangedMinValue < 0) {
                                 rangedMaxValue += rangedMinValue * -1;
                             } else rangedMaxValue -= rangedMinValue;
+                            // The value is measured from min, like the span.
+                            compDigitalThree -= rangedMinValue;
 
-                            // A negative current value ends up as 0, so the value arc gets no
-                            // negative sweep.
+                            // A value below min ends up as 0, so the value arc gets no negative
+                            // sweep.
                             if (compDigitalThree < 0) {
                                 compDigitalThree += compDigitalThree * -1;
                             }
@@ -3013,7 +3019,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             // degree gap centred on the top of the plate.
                             float rangeTotal = 360-20; // full sweep of the background arc
                             // Degrees per unit of range span. A span of 200 gives 1.7 degrees per
-                            // unit, so a value of 200 sweeps the full 340.
+                            // unit, so a value at max sweeps the full 340.
                             float granularValue = rangeTotal/rangedMaxValue;
                             float drawValue = compDigitalThree*granularValue;
 
@@ -3228,7 +3234,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                             wordTracker.add(i);
                         }
                         //if word does not go over length, and isFit is true
-                        else if(sb.length() + words.get(i).length() <= MAX_CHARACTERS_PER_LINE && isFit){
+                        else if(sb.length() + 1 + words.get(i).length() <= MAX_CHARACTERS_PER_LINE && isFit){
                             sb.append(" ").append(words.get(i));
                             wordTracker.add(i);
                         }

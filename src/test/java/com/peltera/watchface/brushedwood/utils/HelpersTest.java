@@ -87,7 +87,7 @@ public class HelpersTest {
         int[][] cases = {{199, 3200}, {200, 4}, {232, 4}, {233, 3200}, {300, 9}, {321, 9}, {500, 11}, {501, 11},
                 {502, 12}, {504, 12}, {505, 3200}, {511, 10}, {520, 11}, {531, 12}, {600, 14}, {602, 41},
                 {611, 8}, {613, 3200}, {622, 10}, {701, 15}, {771, 15}, {772, 3200}, {781, 2}, {800, 32},
-                {804, 44}, {805, 3200}, {902, 2}, {906, 17}, {907, 3200}, {951, 44}, {955, 20}, {959, 24},
+                {804, 44}, {805, 3200}, {902, 2}, {906, 17}, {907, 3200}, {951, 32}, {955, 20}, {959, 24},
                 {960, 37}, {962, 2}, {963, 3200}, {-1, 3200}};
         for (int[] c : cases) {
             assertEquals("id " + c[0], c[1], ConvertCondition.ConvertConditionResult(c[0]));
@@ -97,6 +97,7 @@ public class HelpersTest {
     @Test
     public void capitalizeEachWord() {
         assertEquals("Light Rain", StringFormater.capitalize("light RAIN"));
+        assertEquals("Light Rain", StringFormater.capitalize("light  rain"));
         assertEquals("", StringFormater.capitalize(""));
     }
 }

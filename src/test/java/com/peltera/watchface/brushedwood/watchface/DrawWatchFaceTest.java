@@ -273,13 +273,22 @@ public class DrawWatchFaceTest {
                 .putString("COMPLICATION_WATCH_DATA", "false_30_kg_30_-20_80_false").commit();
         face(true);
         List<String> texts = draw();
-        // min -20, max 80: a span of 100 over 340 degrees
-        assertEquals(Arrays.asList(340f, 102f), canvas.sweeps);
+        // min -20, max 80: 30 is half way along the 340 degrees
+        assertEquals(Arrays.asList(340f, 170f), canvas.sweeps);
         assertTrue(texts.containsAll(Arrays.asList("30", "kg")));
 
-        edit().putString("COMPLICATION_WATCH_DATA", "false_cold_C_-5_-20_80_false").commit();
+        edit().putString("COMPLICATION_WATCH_DATA", "false_cold_C_-25_-20_80_false").commit();
         draw();
         assertEquals(Arrays.asList(340f, 0f), canvas.sweeps);
+
+        // a value at max fills the track in each slot that draws ranged data
+        for (String slot : new String[]{"Watch", "Weather", "Digital"}) {
+            edit().putBoolean("isThirdPartyCompWatch", false).putBoolean("isThirdPartyComp" + slot, true)
+                    .putString("COMPLICATION_" + slot.toUpperCase() + "_DATA", "false_60_kg_60_10_60_false").commit();
+            draw();
+            assertEquals(slot, Arrays.asList(340f, 340f), canvas.sweeps);
+            edit().putBoolean("isThirdPartyComp" + slot, false).commit();
+        }
     }
 
     @Test

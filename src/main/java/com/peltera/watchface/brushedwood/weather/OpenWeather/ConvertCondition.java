@@ -98,7 +98,7 @@ public class ConvertCondition {
 
         // 95x: Additional
         if (conditionCode == 951) {
-            yahooConditionCode = 44; // clear
+            yahooConditionCode = 32; // clear
         }
         if (conditionCode >= 952 && conditionCode <= 955) {
             yahooConditionCode = 20; // gentle breeze

@@ -3,11 +3,11 @@ package com.peltera.watchface.brushedwood.weather.OpenWeather;
 public class StringFormater {
 
     /**
-     * Upper-cases the first letter of each space-separated word and lower-cases the rest. Empty
-     * input, or input starting with a space, returns "".
+     * Upper-cases the first letter of each space-separated word and lower-cases the rest; a run
+     * of spaces counts as one. Empty input, or input starting with a space, returns "".
      */
     public static String capitalize(String s) {
-        String[] split = s.split(" ");
+        String[] split = s.split(" +");
 
         StringBuilder sb = new StringBuilder();
 

@@ -208,9 +208,9 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     private String digital_mAmString;
 
     /**
-     * One interactive update per second, matching DIGITAL_NORMAL_UPDATE_RATE_MS.
+     * One interactive update per second.
      */
-    private long digital_mInteractiveUpdateRateMs = 1000L;
+    private long digital_mInteractiveUpdateRateMs = DIGITAL_NORMAL_UPDATE_RATE_MS;
 
     private int screenHeight, screenWidth;
     private float scale;
@@ -467,7 +467,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
         // The colour keys read in setThemeColors live in this file. Renaming it means previously
         // saved colours are no longer found.
-        sharedPrefs = context.getSharedPreferences("BrushedWood_Prefs", Context.MODE_PRIVATE);
+        sharedPrefs = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         prefEditor = sharedPrefs.edit();
 
         pelteraData = new PelteraData(context, "data", "DATA_KEY_PLACEHOLDER");
@@ -604,7 +604,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         watchBitmapPaint.setTextAlign(Paint.Align.CENTER);
 
         // This single filter instance is shared by the watch, phone and weather icon paints. It
-        // paints the icons as solid black silhouettes until option 11 recolours them.
+        // paints the icons as solid black silhouettes until TEXT_COLOR recolours them.
         PorterDuffColorFilter filter = new PorterDuffColorFilter(resources.getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
         watchBitmapPaint.setColorFilter(filter);
 
@@ -638,7 +638,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         compRangedValue1Paint.setStrokeCap(Paint.Cap.ROUND);
         compRangedValue1Paint.setAntiAlias(true);
         // This paint is never recoloured by setupOptions, so this 200/255 (about 78%) opacity
-        // holds. The option 15 setColor on compRangedValue2Paint replaces that paint's alpha with
+        // holds. The SECONDS_COLOR setColor on compRangedValue2Paint replaces that paint's alpha with
         // the alpha of the chosen colour.
         compRangedValue1Paint.setAlpha(200);
 
@@ -744,40 +744,40 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      * exist, so this runs only after setupEverything.
      */
     public void setupOptions(int option, int color) {
-        if (option == 1) {
+        if (option == BACKGROUND1_COLOR) {
             // MULTIPLY multiplies each channel of the tint colour with the bitmap pixel beneath
             // it. White leaves the artwork unchanged and black makes it black. For example, a grey
             // pixel of 0x80 tinted pure red comes out with red 0x80 and green and blue 0.
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             background1ColorTintPaint.setColorFilter(filter);
-        } else if (option == 2) {
+        } else if (option == BACKGROUND2_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             background2ColorTintPaint.setColorFilter(filter);
-        } else if (option == 3) {
+        } else if (option == HIGHLIGHT_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             highlightColorTintPaint.setColorFilter(filter);
-        } else if (option == 5) {
+        } else if (option == HIGHLIGHT2_COLOR) {
             highlight2ColorPaint.setColor(color);
             // The alpha has to be set after setColor, because setColor also replaces the alpha. 30
             // out of 255 is about 12% opacity.
             highlight2ColorPaint.setAlpha(30);
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             highlight2ColorTintPaint.setColorFilter(filter);
-        } else if (option == 10) {
+        } else if (option == NUMBER_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             numbersBitmapPaint.setColorFilter(filter);
-        } else if (option == 15) {
+        } else if (option == SECONDS_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorSecondsTintBitmapPaint.setColorFilter(filter);
             digitalSecondsPaint.setColor(color);
             compRangedValue2Paint.setColor(color);
-        } else if (option == 16) {
+        } else if (option == MINUTES_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorMinutesTintBitmapPaint.setColorFilter(filter);
-        } else if (option == 17) {
+        } else if (option == HOURS_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             colorHoursTintBitmapPaint.setColorFilter(filter);
-        } else if (option == 11) {
+        } else if (option == TEXT_COLOR) {
             digitalHourPaint.setColor(color);
             digitalMinutePaint.setColor(color);
             digitalAmPmPaint.setColor(color);
@@ -795,7 +795,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             watchBitmapPaint.setColorFilter(filter);
             phoneBitmapPaint.setColorFilter(filter);
             weatherBitmapPaint.setColorFilter(filter);
-        }else if (option == 9) {
+        }else if (option == AMBIENT_COLOR) {
             PorterDuffColorFilter filter = new PorterDuffColorFilter(color, PorterDuff.Mode.MULTIPLY);
             ambientColorTintPaint.setColorFilter(filter);
             ambientCirclePaint.setColorFilter(filter);
@@ -807,7 +807,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
     /**
      * Releases the current hand paint and puts a new white one in its place, so the colour filter
-     * from option 9 is dropped. Any code still holding the old object sees a default paint after
+     * from AMBIENT_COLOR is dropped. Any code still holding the old object sees a default paint after
      * reset().
      */
     private void resetHandsFilter() {
@@ -828,29 +828,29 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     public void setThemeOptions() {
         setThemeColors();
-        setupOptions(1, background1Color);
-        setupOptions(2, background2Color);
-        setupOptions(3, highlightColor);
-        setupOptions(10, numbersColor);
-        setupOptions(15, secondsColor);
-        setupOptions(16, minutesColor);
-        setupOptions(17, hoursColor);
-        setupOptions(11, textColor);
+        setupOptions(BACKGROUND1_COLOR, background1Color);
+        setupOptions(BACKGROUND2_COLOR, background2Color);
+        setupOptions(HIGHLIGHT_COLOR, highlightColor);
+        setupOptions(NUMBER_COLOR, numbersColor);
+        setupOptions(SECONDS_COLOR, secondsColor);
+        setupOptions(MINUTES_COLOR, minutesColor);
+        setupOptions(HOURS_COLOR, hoursColor);
+        setupOptions(TEXT_COLOR, textColor);
     }
 
     /**
      * All three background slots use the background1 resource colour. Under MULTIPLY, white leaves
-     * the numbers and hand bitmaps as drawn, and option 11 with white turns text and icons white.
+     * the numbers and hand bitmaps as drawn, and TEXT_COLOR with white turns text and icons white.
      */
     private void setThemeOptionsGrey() {
-        setupOptions(1, context.getResources().getColor(R.color.background1));
-        setupOptions(2, context.getResources().getColor(R.color.background1));
-        setupOptions(3, context.getResources().getColor(R.color.background1));
-        setupOptions(10, Color.WHITE);
-        setupOptions(15, Color.WHITE);
-        setupOptions(16, Color.WHITE);
-        setupOptions(17, Color.WHITE);
-        setupOptions(11, Color.WHITE);
+        setupOptions(BACKGROUND1_COLOR, context.getResources().getColor(R.color.background1));
+        setupOptions(BACKGROUND2_COLOR, context.getResources().getColor(R.color.background1));
+        setupOptions(HIGHLIGHT_COLOR, context.getResources().getColor(R.color.background1));
+        setupOptions(NUMBER_COLOR, Color.WHITE);
+        setupOptions(SECONDS_COLOR, Color.WHITE);
+        setupOptions(MINUTES_COLOR, Color.WHITE);
+        setupOptions(HOURS_COLOR, Color.WHITE);
+        setupOptions(TEXT_COLOR, Color.WHITE);
     }
 
     /**
@@ -860,13 +860,13 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      */
     public void setAmbientScreenColors() {
         if (sharedPrefs.getBoolean("inAmbientMode", false)) {    // If currently in ambient mode
-            if (sharedPrefs.getInt("screenMode", 0) == 0) {
+            if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                 setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
 
-                setupOptions(11, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-                setupOptions(15, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-                setupOptions(9, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-            } else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+                setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+                setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+                setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+            } else if (sharedPrefs.getInt("screenMode", 0) == GRAYSCALE_MODE) {
                 // Hand filters are cleared before the theme is applied, so a tint left over from
                 // screenMode 0 does not remain.
                 resetHandsFilter();
@@ -877,13 +877,13 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             }
         } else {                                                          // else if NOT currently in ambient mode
             if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {     // If we always are in ambient:
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                     setColor(sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
 
-                    setupOptions(11, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-                    setupOptions(15, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-                    setupOptions(9, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
-                } else if (sharedPrefs.getInt("screenMode", 0) == 2) {
+                    setupOptions(TEXT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+                    setupOptions(SECONDS_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+                    setupOptions(AMBIENT_COLOR, sharedPrefs.getInt("ambientColorPicker", context.getResources().getColor(R.color.white)));
+                } else if (sharedPrefs.getInt("screenMode", 0) == GRAYSCALE_MODE) {
                     resetHandsFilter();
                     setThemeOptionsGrey();
                 } else {
@@ -1336,7 +1336,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         boolean inAmbientMode = sharedPrefs.getBoolean("inAmbientMode",false);
         if ( inAmbientMode) {
             int startMode = sharedPrefs.getInt("screenMode",0);
-            if ( startMode == 0) {
+            if ( startMode == OUTLINE_MODE) {
                 drawAmbient = true;
                 backgroundAmbient(canvas);
             } else {
@@ -1347,7 +1347,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             boolean isAlwaysAmbient = sharedPrefs.getBoolean("isAlwaysAmbient", false);
             if ( isAlwaysAmbient) {
                 int startMode = sharedPrefs.getInt("screenMode",0);
-                if ( startMode == 0) {
+                if ( startMode == OUTLINE_MODE) {
                     drawAmbient = true;
                     backgroundAmbient(canvas);
                 } else {
@@ -1431,22 +1431,22 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         // A positionId outside 0 to 5 leaves file null. The NullPointerException below is caught,
         // and null is returned.
         switch (positionId) {
-            case 0:
+            case COMPLICATION_DIGITAL:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_DIGITAL_icon.png");
                 break;
-            case 1:
+            case COMPLICATION_DATE:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_DATE_icon.png");
                 break;
-            case 2:
+            case COMPLICATION_WATCH:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_WATCH_icon.png");
                 break;
-            case 3:
+            case COMPLICATION_PHONE:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_PHONE_icon.png");
                 break;
-            case 4:
+            case COMPLICATION_WEATHER:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_WEATHER_icon.png");
                 break;
-            case 5:
+            case COMPLICATION_STEP:
                 file = new File(iconDir+"/"+filename[0]+"_COMPLICATION_STEP_icon.png");
                 break;
         }
@@ -1537,7 +1537,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         //determine the complication ID and do appropriate drawing
         switch (Id) {
             // Slots are 0, 1, 2, 4 and 5; any other Id draws nothing.
-            case 1:
+            case COMPLICATION_DATE:
                 //date canvas
                 dateCenterX = canvas.getWidth()*0.500f;
                 // The date plate sits centred horizontally at about three quarters of the height;
@@ -1722,7 +1722,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 }
 
                 break;
-            case 5:
+            case COMPLICATION_STEP:
                 // step canvas
                 stepCenterX = canvas.getWidth()*0.500f;
                 // The step plate sits centred horizontally at about 64% of the height, 256 px on a
@@ -1904,7 +1904,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 }
 
                 break;
-            case 4:
+            case COMPLICATION_WEATHER:
                 // weather canvas
                 weatherCenterX = canvas.getWidth()*0.7344336f;
                 // Weather and watch plates share this height and mirror each other: 0.7344336 and
@@ -2331,7 +2331,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                     }
                 }
                 break;
-            case 2:
+            case COMPLICATION_WATCH:
                 // watch canvas
 
                 watchCenterX = canvas.getWidth()*0.26556638f;
@@ -2766,7 +2766,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
             // Digital slot, centred horizontally at about 28% of the height, 110.7 px on a 400 px
             // canvas.
-            case 0:
+            case COMPLICATION_DIGITAL:
                 // digital time canvas
                 digitalCenterX = canvas.getWidth()*0.5f;
                 digitalCenterY = canvas.getHeight()*0.2768192f;
@@ -3352,12 +3352,12 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     private void drawDigital(Canvas canvas, long elapsedSeconds){
 
 
-        drawComplications(0, null, null, null, canvas);
-        drawComplications(1, null, null, null, canvas);
-        drawComplications(2, null, null, null, canvas);
-        drawComplications(3, null, null, null, canvas);
-        drawComplications(4, null, null, null, canvas);
-        drawComplications(5, null, null, null, canvas);
+        drawComplications(COMPLICATION_DIGITAL, null, null, null, canvas);
+        drawComplications(COMPLICATION_DATE, null, null, null, canvas);
+        drawComplications(COMPLICATION_WATCH, null, null, null, canvas);
+        drawComplications(COMPLICATION_PHONE, null, null, null, canvas);
+        drawComplications(COMPLICATION_WEATHER, null, null, null, canvas);
+        drawComplications(COMPLICATION_STEP, null, null, null, canvas);
 
     }
 
@@ -3393,7 +3393,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             if(sharedPrefs.getBoolean("inAmbientMode", false)) {
                 // Screen mode 0 uses the simplified ambient hands. Any other mode keeps the full
                 // hands, with their shadows, even in ambient.
-                if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                    analogAmbient(canvas, hour, minute);
                 } else {
                     analogNonAmbient(canvas, hour, minute, secondsRotation);
@@ -3405,7 +3405,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 //always display ambient instead of normal mode
                 if (sharedPrefs.getBoolean("isAlwaysAmbient", false)) {
                     //always display ambient mode
-                    if (sharedPrefs.getInt("screenMode", 0) == 0) {
+                    if (sharedPrefs.getInt("screenMode", 0) == OUTLINE_MODE) {
                         analogAmbient(canvas, hour, minute);
                     }
                     else{
@@ -3562,7 +3562,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         // switch is on; otherwise the switch alone decides.
         if(sharedPrefs.getBoolean("inAmbientMode", false)){
             //in ambient mode draw the numbers only when the screen mode is not 0 and numbers are switched on
-            if (sharedPrefs.getInt("screenMode", 0) != 0) {
+            if (sharedPrefs.getInt("screenMode", 0) != OUTLINE_MODE) {
                 if(sharedPrefs.getBoolean("isNumbersSwitch", true)) {
                     //draw the numbers
                     canvas.drawBitmap(
@@ -3755,7 +3755,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
         // Does nothing until setup has created mHandler, and so never does anything for a widget.
         if(mHandler != null) {
-            mHandler.sendEmptyMessageDelayed(0, sharedPrefs.getInt("updateTime", 30));
+            mHandler.sendEmptyMessageDelayed(MSG_UPDATE_TIME, sharedPrefs.getInt("updateTime", 30));
         }
     }
 

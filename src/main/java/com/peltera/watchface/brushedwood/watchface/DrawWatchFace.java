@@ -911,8 +911,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     public void setPaintTextSizes() {
-        context.getResources();
-
         // isRound is always forced to true here, whatever the real screen shape.
         isRound = true;
         resetTextPaint(digitalMinutePaint, 60, 23);
@@ -1058,15 +1056,15 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     }
 
     private void setImageScale(Resources resources, int res) {
-        Log.d("DrawWatchFace", "setImageScale()");
+        Log.d(TAG, "setImageScale()");
         // The mask is decoded into backgroundBitmap only to read its width, then recycled at the
         // end. For example, a 400 px screen and a 480 px mask give a scale of 0.8333.
         backgroundBitmap = BitmapFactory.decodeResource(resources, res);
         scale = screenWidth / (float) backgroundBitmap.getWidth();
 
-        Log.d("DrawWatchFace", "screenWidth:" + screenWidth);
-        Log.d("DrawWatchFace", "backgroundBitmap.getWidth():" + backgroundBitmap.getWidth());
-        Log.d("DrawWatchFace", "Image Scale:" + scale);
+        Log.d(TAG, "screenWidth:" + screenWidth);
+        Log.d(TAG, "backgroundBitmap.getWidth():" + backgroundBitmap.getWidth());
+        Log.d(TAG, "Image Scale:" + scale);
 
         recycleBitmap(backgroundBitmap);
     }
@@ -1186,28 +1184,28 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     public void setupWidgetImage(int choice) {
         switch(choice) {
             case 0:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_huawei, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_huawei, screenSize * 1.48f);
                 break;
             case 1:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_diesel, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_diesel, screenSize * 1.48f);
                 break;
             case 2:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_armani_2, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_armani_2, screenSize * 1.48f);
                 break;
             case 3:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_armani_1, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_armani_1, screenSize * 1.48f);
                 break;
             case 4:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_grayson, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_grayson, screenSize * 1.48f);
                 break;
             case 5:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_sophie, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_sophie, screenSize * 1.48f);
                 break;
             case 6:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_mavado, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_mavado, screenSize * 1.48f);
                 break;
             case 7:
-                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_huawei_2, (float) screenSize * 1.48f);
+                emptyWatch = Utils.getBitmapFromResource(getResources(), R.drawable.widget_huawei_2, screenSize * 1.48f);
                 break;
         }
     }
@@ -1266,8 +1264,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      * Draws the watch face onto the canvas and, in widget mode, builds the widget bitmap.
      */
     public void onDraw() {
-        if (Log.isLoggable("DrawWatchFace", Log.VERBOSE)) {
-            Log.v("DrawWatchFace", "onDraw");
+        if (Log.isLoggable(TAG, Log.VERBOSE)) {
+            Log.v(TAG, "onDraw");
         }
 
         long now = System.currentTimeMillis();
@@ -1316,8 +1314,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
             // A new square bitmap of 1.4 times screenSize is allocated on every widget frame. For
             // example, 400 gives 560 × 560.
             widgetBitmap = Bitmap.createBitmap((int) (screenSize * 1.4), (int) (screenSize * 1.4), Bitmap.Config.ARGB_8888);
-            Canvas tempCanvas;
-            tempCanvas = new Canvas(widgetBitmap);
+            Canvas tempCanvas = new Canvas(widgetBitmap);
 
             tempCanvas.drawBitmap(palletBitmap, (tempCanvas.getWidth()/2) - (palletBitmap.getWidth()/2), (tempCanvas.getHeight()/2) - (palletBitmap.getHeight()/2), backgroundBitmapPaint);
             tempCanvas.drawBitmap(emptyWatch, (tempCanvas.getWidth()/2) - (emptyWatch.getWidth()/2), (tempCanvas.getHeight()/2) - (emptyWatch.getHeight()/2), backgroundBitmapPaint);
@@ -1426,7 +1423,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     private Bitmap getIcon(int positionId) {
         File iconDir = new File(Environment.getDataDirectory()+"/data/"+context.getPackageName()+"/icons/");
         // Only the part before the underscore, "BrushedWood", prefixes the icon file names.
-        String[] filename = "BrushedWood_Prefs".split("_");
+        String[] filename = SHARED_PREF_NAME.split("_");
         File file = null;
         // A positionId outside 0 to 5 leaves file null. The NullPointerException below is caught,
         // and null is returned.
@@ -1466,8 +1463,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     ///////////////////////////////////////
     // Icon resize
     ///////////////////////////////////////
-    public Bitmap scaleBitmap(Bitmap tempBitmap,float newSize, boolean isFilter) {
-        Bitmap bitmap = tempBitmap;
+    public Bitmap scaleBitmap(Bitmap bitmap,float newSize, boolean isFilter) {
         Bitmap newBitmap = null;
         try   {
             // The smaller ratio keeps the aspect ratio and fits both sides within newSize. For
@@ -3369,9 +3365,6 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
         final float smoothSeconds =
                 analogCalendar.get(Calendar.SECOND) + analogCalendar.get(Calendar.MILLISECOND) / 1000f;
-        final float minutes = analogCalendar.get(Calendar.MINUTE) ;
-        final float hours = analogCalendar.get(Calendar.MINUTE) ;
-        final float hours24 = analogCalendar.get(Calendar.HOUR);
         // Six degrees per second. In smooth mode the milliseconds are added, so 15.5 s gives 93
         // degrees instead of 90. 360 / 60 is integer division and gives exactly 6.
         final float secondsRotation = (
@@ -3382,9 +3375,8 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
 
         //draw the analog clock
         if(sharedPrefs.getBoolean("isAnalogSwitch", true)){
-            int hourRot = (int) analogCalendar.get(Calendar.HOUR);
-            int minuteRot = (int) analogCalendar.get(Calendar.MINUTE);
-            int secondRot = (int) analogCalendar.get(Calendar.SECOND);
+            int hourRot = analogCalendar.get(Calendar.HOUR);
+            int minuteRot = analogCalendar.get(Calendar.MINUTE);
             // Calendar.HOUR runs 0 to 11. Each hour is 30 degrees and each minute adds half a
             // degree, so 3:30 gives 90 + 15 = 105 degrees.
             int hour = (int) ((30 * hourRot) + (minuteRot * 0.5f));
@@ -3602,10 +3594,10 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
                 scaleAllImages();
                 setPaintTextSizes();
             } catch (OutOfMemoryError outofmemory) {
-                Log.d("DrawWatchFace", "OutOfMemoryError");
+                Log.d(TAG, "OutOfMemoryError");
                 outofmemory.printStackTrace();
             } catch (Exception e) {
-                Log.d("DrawWatchFace", "Exception");
+                Log.d(TAG, "Exception");
                 e.printStackTrace();
             }
 
@@ -3677,18 +3669,18 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
     }
     @Override  // GoogleApiClient.ConnectionCallbacks
     public void onConnected(Bundle connectionHint) {
-        Log.d("DrawWatchFace", "connected GoogleAPI");
+        Log.d(TAG, "connected GoogleAPI");
         // Cleared so that steps are requested again after each new connection.
         stepsRequested = false;
     }
     @Override  // GoogleApiClient.ConnectionCallbacks
     public void onConnectionSuspended(int cause) {
-        Log.e("DrawWatchFace", "suspended GoogleAPI");
+        Log.e(TAG, "suspended GoogleAPI");
     }
 
     @Override  // GoogleApiClient.OnConnectionFailedListener
     public void onConnectionFailed(ConnectionResult result) {
-        Log.e("DrawWatchFace", "connectionFailed GoogleAPI");
+        Log.e(TAG, "connectionFailed GoogleAPI");
     }
 
 
@@ -3831,7 +3823,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
      * drawing must stop before this is called.
      */
     public void recycleAllBitmaps(){
-        Log.d("DrawWatchFace", "recycleAllBitmaps()");
+        Log.d(TAG, "recycleAllBitmaps()");
 
         recycleBitmap(backgroundBitmap);
         recycleBitmap(background2Bitmap);

@@ -1159,13 +1159,13 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         int width = size.x;
         int height = size.y;
 
-        // The widget bitmap is only ever scaled down, to a square of larger(width, height). When
+        // The widget bitmap is only ever scaled down, to a square of smaller(width, height). When
         // that value exceeds its width, it is returned as is.
-        if(larger(width, height) > widgetBitmap.getWidth()) {
+        if(smaller(width, height) > widgetBitmap.getWidth()) {
             return widgetBitmap;
         } else {
             try {
-                return Bitmap.createScaledBitmap(widgetBitmap, larger(width, height), larger(width, height), true);
+                return Bitmap.createScaledBitmap(widgetBitmap, smaller(width, height), smaller(width, height), true);
             } catch (OutOfMemoryError outOfMemoryError) {
                 outOfMemoryError.printStackTrace();
                 // Callers must handle null when scaling fails.
@@ -3854,7 +3854,7 @@ public class DrawWatchFace implements GoogleApiClient.ConnectionCallbacks, Googl
         recycleBitmap(stepCounterBitmap);
     }
 
-    private int larger(int int1, int int2){
+    private int smaller(int int1, int int2){
         int ret = 0;
         if(int1 > int2){
             ret = int2;

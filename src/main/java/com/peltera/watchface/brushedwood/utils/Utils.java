@@ -22,7 +22,7 @@ import com.peltera.watchface.brushedwood.widgets.RefreshService;
 public class Utils {
 
     // 2700000 ms is 45 minutes between weather checks.
-    private static final long WEATHER_INTERVAL = 2700000L;
+    public static final long WEATHER_INTERVAL = 2700000L;
 
     /**
      * Decodes a drawable and scales it to fit a square of size, keeping its aspect.

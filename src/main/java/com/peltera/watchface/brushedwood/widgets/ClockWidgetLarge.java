@@ -41,10 +41,8 @@ public class ClockWidgetLarge extends AppWidgetProvider {
 																// has been
 																// checked
 			Log.d(TAG, "isWeatherSwitch");
-			// 2700000 ms is 45 minutes, passed with the "weatherLastChecked" key to
-			// Utils.timeToCheck.
 			Utils.weatherServiceAction(context, "Start",
-					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
 		}
 
 		// Update widgets
@@ -68,7 +66,7 @@ public class ClockWidgetLarge extends AppWidgetProvider {
 		// these prefs.
 		if (!Utils.isFaceActive(sharedPrefs)) {
 			Utils.weatherServiceAction(context.getApplicationContext(), "Stop",
-					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
 			Utils.cancelWeatherAlarm(context.getApplicationContext());
 		}
 	}

@@ -42,7 +42,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
 																// has been
 																// checked
 			Utils.weatherServiceAction(context, "Start",
-					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
 		}
 
 		// Update widgets
@@ -64,7 +64,7 @@ public class ClockWidgetSmall extends AppWidgetProvider {
 		// Weather work stops only when Utils.isFaceActive reports false for these prefs.
 		if (!Utils.isFaceActive(sharedPrefs)) {
 			Utils.weatherServiceAction(context.getApplicationContext(), "Stop",
-					Utils.timeToCheck(pelteraData, "weatherLastChecked", 2700000L));
+					Utils.timeToCheck(pelteraData, "weatherLastChecked", Utils.WEATHER_INTERVAL));
 			Utils.cancelWeatherAlarm(context.getApplicationContext());
 		}
 	}
